@@ -28,7 +28,7 @@ final class ApkDownloadAsyncTask extends AsyncTask<String, Integer, Boolean> {
 			for (int n; (n = in.read(buffer)) > 0; ) {
 				out.write(buffer, 0, n);
 				done += n;
-				publishProgress(done * 100 / length);
+				publishProgress((int) (done * 100L / length));
 			}
 			in.close();
 			out.close();
