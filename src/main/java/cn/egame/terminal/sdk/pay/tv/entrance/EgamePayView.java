@@ -35,6 +35,10 @@ public class EgamePayView extends Activity {
 				Toast.makeText(this, "付费失败", Toast.LENGTH_LONG).show();
 				payListener.payFailed(payParams, resultCode);
 			}
+		} else {
+			// no result data, as on back in the client
+			Toast.makeText(this, "付费取消", Toast.LENGTH_LONG).show();
+			payListener.payCancel(payParams);
 		}
 		
 		finish();

@@ -24,6 +24,7 @@ public class EgameTvPay {
 	static int errorCode = 0 ;
 	public static final long FEE_HEART = 1000L;
 	private static boolean initialized = false ;
+	static long lastPayTime = 0 ;
 	static boolean initSucceeded = false ;
 	
 	/*
@@ -87,8 +88,10 @@ public class EgameTvPay {
 		} catch (Exception e) {
 			Logger.e("EgameTvPay", e.toString());
 			try {
-				context.getPackageManager().getPackageInfo(context.getPackageName(), 0).packageName
-						.equals("com.egame.tv");
+				if (!context.getPackageManager().getPackageInfo(context.getPackageName(), 0).packageName
+						.equals("com.egame.tv")) {
+					errorCode = -21;
+				}
 			} catch (PackageManager.NameNotFoundException e1) {
 				errorCode = -21;
 				Logger.erro(e1);
@@ -208,15 +211,19 @@ public class EgameTvPay {
 	public static void pay(Context ctx, Map<String, String> payParams,
 			EgameTvPayListener listener) {
 		Logger.lazy("—————6—————.start pay ");
+		payConfig = PayConfig.getInstance();
 		if (ctx == null) {
-			payConfig.payListener.payFailed(payParams, -100);
+			if (listener != null) {
+				listener.payFailed(payParams, -100);
+			}
 			return;
 		}
 		if (listener == null) {
-			payConfig.payListener.payFailed(payParams, -201);
+			if (payConfig.payListener != null) {
+				payConfig.payListener.payFailed(payParams, -201);
+			}
 			return;
 		}
-		payConfig = PayConfig.getInstance();
 		payConfig.payListener = listener;
 		payConfig.payParams = payParams;
 		if (errorCode != 0) {
@@ -240,11 +247,12 @@ public class EgameTvPay {
 		
 		long now = System.currentTimeMillis();
 		
-		if (Math.abs(now - 0) < 1000L) {
+		if (Math.abs(now - lastPayTime) < FEE_HEART) {
 			Logger.lazy("EgamePayImpl pay error,reason:pay call fast");
 			payConfig.payListener.payFailed(payParams, -206);
 			return;
 		}
+		lastPayTime = now;
 		Logger.lazy("init pass , startPay");
 		
 		Intent intent = new Intent(ctx, EgamePayView.class);

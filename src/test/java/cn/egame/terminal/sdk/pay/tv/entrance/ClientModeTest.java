@@ -3,6 +3,7 @@ package cn.egame.terminal.sdk.pay.tv.entrance;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
@@ -71,22 +72,26 @@ public class ClientModeTest {
 		Host.installClient(3);
 		AppActivity game = Host.start(null, null);
 		Host.await(() -> EgameTvPay.newClientInstalled);
-		PayEgameFee.pay("coin");
+		Host.pay("coin");
 		Host.deliver(game);
 		assertEquals("支付失败：0", ShadowToast.getTextOfLatestToast());
 		assertEquals(0, PayEgameFee.getPayResult());
 		EgameFeePay.paid = true;
-		PayEgameFee.pay("coin");
+		Host.pay("coin");
 		Host.deliver(game);
 		EgameFeePay.paid = false;
 		assertEquals("付费成功", ShadowToast.getTextOfLatestToast());
 		assertEquals(1, PayEgameFee.getPayResult());
-		PayEgameFee.pay("coin");
+		Host.pay("coin");
 		EgamePayView view = Robolectric.buildActivity(EgamePayView.class, shadowOf(game).getNextStartedActivity()).setup().get();
 		ShadowActivity.IntentForResult client = shadowOf(view).getNextStartedActivityForResult();
 		assertEquals("coin 80012345", client.intent.getStringExtra("tools_alias") + " " + client.intent.getStringExtra("init_channelid"));
 		shadowOf(view).receiveResult(client.intent, 999, new Intent());
 		assertEquals("付费取消", ShadowToast.getTextOfLatestToast());
+		assertEquals(0, PayEgameFee.getPayResult());
+		Host.pay("coin"); // back in the client: no result data
+		view = Robolectric.buildActivity(EgamePayView.class, shadowOf(game).getNextStartedActivity()).setup().get();
+		shadowOf(view).receiveResult(shadowOf(view).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
 		assertEquals(0, PayEgameFee.getPayResult());
 	}
 
@@ -98,23 +103,24 @@ public class ClientModeTest {
 		assertEquals("client 3", new String(Files.readAllBytes(apk.toPath())));
 		EgameTvPay.installPromptShown = false;
 		EgameTvPay.downloadDialog.setProgress(50);
-		PayEgameFee.pay("coin");
+		Host.pay("coin");
 		assertTrue(EgameTvPay.downloadDialog.isShowing());
 		EgameTvPay.installPromptShown = true;
 
-		PayEgameFee.pay("coin");
+		Host.pay("coin");
 		click("安装提示", DialogInterface.BUTTON_NEGATIVE);
 		assertEquals(0, PayEgameFee.getPayResult());
-		PayEgameFee.pay("coin");
+		Host.pay("coin");
 		click("安装提示", DialogInterface.BUTTON_POSITIVE);
 		Intent installer = shadowOf(game.get()).getNextStartedActivity();
 		assertEquals("application/vnd.android.package-archive " + apk, installer.getType() + " " + installer.getData().getPath());
 		game.pause().resume();
 		assertTrue(ShadowLog.getLogsForTag("EgameAgent").get(0).msg.startsWith(EgameTvPay.G_INSTALL_CLIENT_CANCEL));
 		assertEquals(0, PayEgameFee.getPayResult());
-		PayEgameFee.pay("coin");
+		Host.pay("coin");
 		click("安装提示", DialogInterface.BUTTON_POSITIVE);
 		Host.installClient(3);
+		EgameTvPay.lastPayTime = 0;
 		game.pause().resume();
 		assertTrue(ShadowLog.getLogsForTag("EgameAgent").get(1).msg.startsWith(EgameTvPay.G_INSTALL_CLIENT_SUCCESS));
 		assertEquals(EgamePayView.class.getName(), shadowOf(game.get()).getNextStartedActivity().getComponent().getClassName());
@@ -127,7 +133,7 @@ public class ClientModeTest {
 		EgameTvPay.downloadDialog = null;
 		Host.start(null, null);
 		Host.await(() -> EgameTvPay.downloadDialog != null);
-		PayEgameFee.pay("coin");
+		Host.pay("coin");
 		ProgressDialog first = EgameTvPay.downloadDialog;
 		click("下载出错", DialogInterface.BUTTON_POSITIVE);
 		assertEquals("支付失败：-19", ShadowToast.getTextOfLatestToast());
@@ -136,7 +142,7 @@ public class ClientModeTest {
 		server.stop();
 		Host.start(null, null);
 		Host.await(() -> EgameTvPay.errorCode == -19);
-		PayEgameFee.pay("coin");
+		Host.pay("coin");
 		Host.await(() -> PayEgameFee.getPayResult() == 0);
 	}
 

@@ -12,6 +12,7 @@ import android.os.Looper;
 import com.egame.tv.app.fee.EgameFeePay;
 
 import org.cocos2dx.cpp.AppActivity;
+import org.cocos2dx.cpp.PayEgameFee;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
@@ -52,6 +53,12 @@ public class Host {
 		OtherBuild.assets = new AssetManager();
 		OtherBuild.assets.addAssetPath(apk.getPath());
 		return Robolectric.buildActivity(OtherBuild.class).setup().get();
+	}
+
+	/** Pays as the game does, as a user would, more than FEE_HEART after the last pay. */
+	static void pay(String item) {
+		EgameTvPay.lastPayTime = 0;
+		PayEgameFee.pay(item);
 	}
 
 	static void installClient(int versionCode) {

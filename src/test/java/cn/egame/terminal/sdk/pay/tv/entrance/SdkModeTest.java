@@ -35,12 +35,12 @@ public class SdkModeTest {
 		assertTrue(RuntimeEnvironment.getApplication().getClassLoader() instanceof MyPathClassLoader);
 		assertEquals(EgameTvPayCore.class, PayConfig.getInstance().coreClass);
 
-		PayEgameFee.pay("coin");
+		Host.pay("coin");
 		assertTrue(Host.deliver(game).isFinishing());
 		assertEquals("支付失败：-1", ShadowToast.getTextOfLatestToast());
 		assertEquals(0, PayEgameFee.getPayResult());
 		EgameTvPayCore.paid = true;
-		PayEgameFee.pay("coin");
+		Host.pay("coin");
 		Host.deliver(game);
 		EgameTvPayCore.paid = false;
 		assertEquals(1, PayEgameFee.getPayResult());
@@ -58,7 +58,7 @@ public class SdkModeTest {
 		server.stop();
 		Host.start("80012345", FEE_INFO);
 		Host.await(() -> EgameTvPay.errorCode == -19);
-		PayEgameFee.pay("coin");
+		Host.pay("coin");
 		Host.await(() -> PayEgameFee.getPayResult() == 0);
 	}
 }

@@ -31,6 +31,7 @@ public class Start {
 		AppActivity game = Host.start(feeInfo == null ? null : "80012345", feeInfo);
 		Host.await(() -> feeInfo == null ? EgameTvPay.newClientInstalled : EgameTvPay.initSucceeded);
 		for (String item : new String[] {"coin", "truck"}) {
+			Thread.sleep(EgameTvPay.FEE_HEART); // as a user pays: not within FEE_HEART of the last pay
 			PayEgameFee.pay(item);
 			Host.deliver(game);
 			System.out.println(item + ": toast \"" + ShadowToast.getTextOfLatestToast() + "\", getPayResult() = " + PayEgameFee.getPayResult());
