@@ -46,20 +46,20 @@ public class PayEgameFee {
 				payParams.put("toolsAlias", itemID);
 				EgameTvPay.pay(context, payParams, new EgameTvPayListener() {
 
-					public void payCancel(Map<String, String> arg0) {
+					public void payCancel(Map<String, String> params) {
 						Log.i("Egame Pay WF Say:", "pay canceled!");
 						setPayResult(0);
 					}
 
 					
-					public void payFailed(Map<String, String> arg0, int arg1) {
+					public void payFailed(Map<String, String> params, int errorCode) {
 						Log.i("Egame Pay WF Say:", "pay failed!");
-						showToast("支付失败：" + arg1);
+						showToast("支付失败：" + errorCode);
 						setPayResult(0);
 					}
 
 					
-					public void paySuccess(Map<String, String> arg0) {
+					public void paySuccess(Map<String, String> params) {
 						Log.i("Egame Pay WF Say:", "pay success!");
 						
 						setPayResult(1);

@@ -23,9 +23,9 @@ final class ClientConfigFetcher implements Runnable {
 			/*
 			 * 联网请求
 			 */
-			int loalClientVersion = EntranceUtil.getClientVersion(context) ;
+			int localClientVersion = EntranceUtil.getClientVersion(context) ;
 			
-			String configUrl = "http://api.paysdk.example/api/v2/tv/sdk/down.json?local_version=" + loalClientVersion + "&feeInfo_version=" + EgameTvPay.payConfig.clientMinVersion;
+			String configUrl = "http://api.paysdk.example/api/v2/tv/sdk/down.json?local_version=" + localClientVersion + "&feeInfo_version=" + EgameTvPay.payConfig.clientMinVersion;
 			Logger.d("EntranceUtil", "getClientConfigUrl:" + configUrl);
 			String sdkConfig = EntranceUtil.httpGet(configUrl, null, 15000);
 			Logger.lazy("sdkConfig = " + sdkConfig);
@@ -37,8 +37,8 @@ final class ClientConfigFetcher implements Runnable {
 				int newVersion = extJson.optInt("new_version");
 				String downloadUrl = extJson.optString("download_url");
 				EgameTvPay.payConfig.clientMinVersion = newVersion;
-				Logger.lazy("need client, local clientVersion = " + loalClientVersion);
-				if (loalClientVersion >= newVersion) {
+				Logger.lazy("need client, local clientVersion = " + localClientVersion);
+				if (localClientVersion >= newVersion) {
 					//客户端够用
 					Logger.lazy("—————6—————.version enough , sendBroadCast !");
 					EgameTvPay.newClientInstalled = true ;

@@ -75,8 +75,8 @@ public class EgameTvPay {
 		new ApkDownloadAsyncTask().execute(url);
 	}
 	
-	static void startBackgroundTask(Context context, String first, String second, String third) {
-		new Thread(new BackgroundTask(first, second, third, context)).start();
+	static void startBackgroundTask(Context context, String url, String dir, String fileName) {
+		new Thread(new BackgroundTask(url, dir, fileName, context)).start();
 	}
 	
 	static void initCore(Context context, byte[] feeInfo, String channelId) {
