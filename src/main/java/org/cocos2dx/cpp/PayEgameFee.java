@@ -43,7 +43,7 @@ public class PayEgameFee {
 			
 			public void run() {
 				HashMap<String, String> payParams = new HashMap<String, String>();
-				payParams.put("toolsAlias", itemID);
+				payParams.put(EgameTvPay.PAY_PARAMS_KEY_TOOLS_ALIAS, itemID);
 				EgameTvPay.pay(context, payParams, new EgameTvPayListener() {
 
 					public void payCancel(Map<String, String> params) {

@@ -53,7 +53,7 @@ public class MyPathClassLoader extends PathClassLoader {
 				try {
 					DexClassLoader mClassLoader = new DexClassLoader(
 							coreFile.getAbsolutePath(),
-							context.getDir("dex", 0)
+							context.getDir("dex", Context.MODE_PRIVATE)
 							.getAbsolutePath(),
 							null,
 							parentLoader);

@@ -196,12 +196,12 @@ public class EgameTvPay {
 			Logger.lazy("需要客户端 当前版本 clientVersion = " + clientVersion);
 			if (clientVersion >= payConfig.clientMinVersion) {
 				HashMap<String, String> map = new HashMap<String, String>();
-				map.put("event_from", String.valueOf(INSTALL_CLIENT_FROM));
+				map.put("event_from", INSTALL_CLIENT_FROM);
 				EgameAgent.onEvent(context, G_INSTALL_CLIENT_SUCCESS, map);
 				pay(context, payConfig.payParams, payConfig.payListener);
 			} else {
 				HashMap<String, String> map = new HashMap<String, String>();
-				map.put("event_from", String.valueOf(INSTALL_CLIENT_FROM));
+				map.put("event_from", INSTALL_CLIENT_FROM);
 				EgameAgent.onEvent(context, G_INSTALL_CLIENT_CANCEL, map);
 				payConfig.payListener.payCancel(payConfig.payParams);
 			}
@@ -294,7 +294,7 @@ public class EgameTvPay {
 			PackageInfo topPackage = ctx.getPackageManager().getPackageInfo(ctx.getPackageName(), 0);
 			String topName = topPackage.packageName;
 			if (topName.equals("com.egame.tv")) {
-				intent.addFlags(268435456); // FLAG_ACTIVITY_NEW_TASK
+				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			}
 		} catch (PackageManager.NameNotFoundException e1) {
 			errorCode = -21;
